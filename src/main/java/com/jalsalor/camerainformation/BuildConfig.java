@@ -1,0 +1,5 @@
+package com.jalsalor.camerainformation;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
