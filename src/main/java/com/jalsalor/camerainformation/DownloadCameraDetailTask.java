@@ -56,6 +56,7 @@ public class DownloadCameraDetailTask extends AsyncTask<Void, Void, Void> {
 				thumbnailImageUrls.add(url);
 			}
 		}
+		activity.cameraData.setDetailThumbnailUrls(thumbnailImageUrls);
 
 		Elements fullImageElements = doc.select("div[class=productImage]");
 		if (fullImageElements.size() > 0) {

@@ -127,7 +127,6 @@ public class SocketClient {
 		Elements forms = doc.getElementsByTag("form");
 		if (forms.size() == 0) return;
 			
-		// Only the first form on the page is read, whichever form SubmitForm matched.
 		Elements inputs = forms.get(0).children().select("input");
 		for (Element input : inputs) {
 			String postName = input.attr("name");
@@ -142,9 +141,8 @@ public class SocketClient {
 			}
 			else if (inputType.equalsIgnoreCase("checkbox"))
 			{
-				// A checkbox is added only when its checked attribute has the value "checked".
-				String selectedValue = input.attr("checked");
-				if (selectedValue.equalsIgnoreCase("checked"))
+				// A checkbox is added only when it has the checked attribute.
+				if (input.hasAttr("checked"))
 				{
 					canAdd = true;
 				}
@@ -171,8 +169,7 @@ public class SocketClient {
             String selectedValue = "";
 			// If several options are selected, the last one wins.
 			for (Element option : options) {
-				String isSelectedString = option.attr("selected");
-				if (isSelectedString.equalsIgnoreCase("selected"))
+				if (option.hasAttr("selected"))
 				{
 					selectedValue = option.attr("value");
 				}
@@ -250,9 +247,10 @@ public class SocketClient {
 		CkHttpResponse resp = null; 
         CkHttpRequest req = new CkHttpRequest();
 		
-        Element form = GetForm(lastSourceCode, formAttribute, formAttributeValue);
+        Element form = null;
 		if (overridePostUrl.length() == 0)
 		{
+			form = GetForm(lastSourceCode, formAttribute, formAttributeValue);
 			// This throws when no page has been downloaded yet, because lastProcessedUrl is still
 			// empty.
 			URL context = new URL(lastProcessedUrl);
@@ -295,8 +293,8 @@ public class SocketClient {
         // The query string is kept on the path.
         req.put_Path(query != null ? path + "?" + query : path);
         
-		// Fill the post data
-		GeneratePostData(lastSourceCode, userDefinedPostData);
+		// Fill the post data from the matched form, else from the page's first form
+		GeneratePostData(form != null ? form.outerHtml() : lastSourceCode, userDefinedPostData);
 		
 	
 	    Iterator it = userDefinedPostData.entrySet().iterator();
