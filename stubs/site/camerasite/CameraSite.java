@@ -103,7 +103,7 @@ public class CameraSite {
 		html.append("<div class=\"productImage\" style=\"background-image: url(/files/" + camera[0] + "/full.png);\"></div>\n");
 		for (String shot : camera[5].split(";"))
 			html.append("<div class=\"productShotThumbnail\" style=\"background-image: url(/files/" + camera[0] + "/" + shot + ".png)\"></div>\n");
-		html.append("<div class=\"section\"><p>" + camera[3] + "</p></div>\n");
+		html.append("<div class=\"section\">" + camera[3] + "</div>\n");
 		html.append("<div class=\"quickSpecs\">Quick specs<table>");
 		for (String spec : camera[4].split(";"))
 			html.append("<tr><th>" + spec.replace("=", "</th><td>") + "</td></tr>");

@@ -69,6 +69,7 @@ public class DownloadCameraDetailTask extends AsyncTask<Void, Void, Void> {
 				String imgSrc = style.substring(startIndex, endIndex);
 				InputStream in = new URL("http://dpreview.com" + imgSrc).openStream();
 				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 				activity.cameraData.setFullImageBitmap(bitmap);
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
@@ -80,12 +81,14 @@ public class DownloadCameraDetailTask extends AsyncTask<Void, Void, Void> {
 		if (fullDataElements.size() > 0) {
 			// html() joins all matching sections, so only the first paragraph found across them is
 			// used. The opening tag is stripped afterwards, and the end index leaves out the
-			// closing tag.
+			// closing tag. Without such a paragraph no description is set.
 			int startIndex = fullDataElements.html().indexOf("<p>");
 			int endIndex = fullDataElements.html().indexOf("</p>");
-			String fullDescription = fullDataElements.html().substring(startIndex, endIndex);
-			fullDescription = fullDescription.replace("<p>", "");
-			activity.cameraData.setFullDescription(fullDescription);
+			if (startIndex >= 0 && endIndex > startIndex) {
+				String fullDescription = fullDataElements.html().substring(startIndex, endIndex);
+				fullDescription = fullDescription.replace("<p>", "");
+				activity.cameraData.setFullDescription(fullDescription);
+			}
 		}
 
 		Elements quickSpecsElements = doc.select("div[class*=quickSpecs]");
@@ -115,8 +118,8 @@ public class DownloadCameraDetailTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
-		// Hides the dialog shown in onPreExecute, whether or not the page gave any data.
-		progressDialog.hide();
+		// Dismisses the dialog shown in onPreExecute, whether or not the page gave any data.
+		progressDialog.dismiss();
 		super.onPostExecute(result);
 	}
 

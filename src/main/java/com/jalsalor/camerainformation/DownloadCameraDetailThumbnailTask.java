@@ -41,6 +41,7 @@ public class DownloadCameraDetailThumbnailTask extends AsyncTask<Void, Void, Bit
 		try {
 			InputStream in = new URL(imageUrl).openStream();
 			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (Exception e) {
 			Log.e("Error", e.getMessage());
 			e.printStackTrace();

@@ -47,6 +47,7 @@ public class DownloadCameraImageTask extends AsyncTask<Void, Void, Bitmap> {
 		try {
 			InputStream in = new URL(Downloadimage).openStream();
 			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (Exception e) {
 			Log.e("Error", e.getMessage());
 			e.printStackTrace();

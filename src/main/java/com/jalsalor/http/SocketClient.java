@@ -14,6 +14,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
+import org.jsoup.select.Evaluator;
 
 public class SocketClient {
 
@@ -68,6 +69,7 @@ public class SocketClient {
 	{
 		String domain = "";
 		String path = "";
+		String query = "";
 		Boolean useSSL = false;
 		Integer port = 80;
 		CkHttpResponse resp = null;
@@ -79,6 +81,7 @@ public class SocketClient {
 			domain = new URL(getUrl).getHost();
 	        path = new URL(getUrl).getPath();
 	        port = new URL(getUrl).getPort();
+	        query = new URL(getUrl).getQuery();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
@@ -98,7 +101,8 @@ public class SocketClient {
         	}
         }
 		
-		req.put_Path(path);
+		// The query string is kept on the path.
+		req.put_Path(query != null ? path + "?" + query : path);
 		
 		req.UseGet();
 		resp = http.SynchronousRequest(domain, port, useSSL, req);
@@ -139,9 +143,9 @@ public class SocketClient {
 			{
 				continue; // submit and button are not included in posting data
 			}
-			else if (inputType.equalsIgnoreCase("checkbox"))
+			else if (inputType.equalsIgnoreCase("checkbox") || inputType.equalsIgnoreCase("radio"))
 			{
-				// A checkbox is added only when it has the checked attribute.
+				// A checkbox or radio button is added only when it has the checked attribute.
 				if (input.hasAttr("checked"))
 				{
 					canAdd = true;
@@ -175,10 +179,10 @@ public class SocketClient {
 				}
 			}
 			
-			// Without a selected option, fall back to the last one
+			// Without a selected option, fall back to the first one, as browsers do
 			if (selectedValue.length() == 0 && options.size() > 0)
 			{
-			    selectedValue = options.get(options.size() - 1).attr("value");
+			    selectedValue = options.get(0).attr("value");
 			}
 			
 			if (!userDefinedPostData.containsKey(selectName))
@@ -207,8 +211,9 @@ public class SocketClient {
 	{
 		Document doc = Jsoup.parse(sourceCode);		
 		Elements forms = doc.getElementsByTag("form");		
-		// The value is placed unquoted in the selector, so it must be a single selector token.
-		Elements matchedForms = forms.select("[" + formAttribute + "=" + formAttributeValue +"]");
+		// The value is compared as it is, not parsed as part of a selector.
+		Elements matchedForms = forms.select("[" + formAttribute + "]");
+		matchedForms.removeIf(element -> !element.is(new Evaluator.AttributeWithValue(formAttribute, formAttributeValue)));
 		if (matchedForms.size() > 0)
 			return matchedForms.get(0);
 		else 
@@ -261,7 +266,7 @@ public class SocketClient {
 	        
 	        if (form != null)
 	        {
-	        	postUrl = form.attr("action");
+	        	postUrl = new URL(context, form.attr("action")).toString();
 	        }
 		}
 		else

@@ -3,6 +3,7 @@ package com.jalsalor.http;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
+import org.jsoup.select.Evaluator;
 
 /**
  * This class is responsible for parsing HTML data
@@ -14,8 +15,9 @@ public class WebParser {
 		 String returnAttribute = "";
 		 
 		 Document doc = Jsoup.parse(sourceCode);
-		 // The value is inserted unquoted into the selector.
-		 Elements elements = doc.select (tag +"[" + elementAttribute + "=" + elementAttributeValue + "]");
+		 // The value is compared as it is, not parsed as part of a selector.
+		 Elements elements = doc.select (tag +"[" + elementAttribute + "]");
+		 elements.removeIf(element -> !element.is(new Evaluator.AttributeWithValue(elementAttribute, elementAttributeValue)));
 
 		 if (elements.size() > 0)
 		 {

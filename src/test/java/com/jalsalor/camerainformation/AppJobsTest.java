@@ -157,6 +157,7 @@ public class AppJobsTest {
 
 	@Test
 	public void tappingARowToggleExpandsAndCollapsesIt() throws Exception {
+		// The Fujifilm page's description section holds no paragraph.
 		search("fujifilm");
 		Intent intent = new Intent().putExtra("position", 0);
 		ViewCameraDetailsActivity details = Robolectric.buildActivity(ViewCameraDetailsActivity.class, intent).setup().get();

@@ -36,9 +36,10 @@ public class SocketClientTest {
 
 	static final String PAGE = "<html><body>"
 			+ "<form id=\"search\" action=\"BASE/wrong\"><input type=\"text\" name=\"q\" value=\"first\"></form>"
-			+ "<form id=\"login\" action=\"BASE/post?step=2\"><div>"
+			+ "<form id=\"login\" action=\"post?step=2\"><div>"
 			+ "<input type=\"text\" name=\"user\" value=\"page-user\"><input type=\"hidden\" name=\"token\" value=\"t1\">"
 			+ "<input type=\"checkbox\" name=\"remember\" value=\"yes\" checked><input type=\"checkbox\" name=\"news\" value=\"yes\">"
+			+ "<input type=\"radio\" name=\"kind\" value=\"a\"><input type=\"radio\" name=\"kind\" value=\"b\" checked>"
 			+ "<input type=\"submit\" name=\"go\" value=\"Go\"><input type=\"button\" name=\"help\" value=\"Help\">"
 			+ "<select name=\"size\"><option value=\"s\">S</option><option value=\"m\" selected>M</option><option value=\"l\">L</option></select>"
 			+ "<select name=\"colour\"><option value=\"red\">Red</option><option value=\"green\">Green</option></select>"
@@ -94,6 +95,8 @@ public class SocketClientTest {
 	public void downloadDataReturnsTheExactBytes() throws IOException {
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/site/files/nikon-d800.png")),
 				new SocketClient().DownloadData(base + "/picture.png"));
+		assertEquals("GET /any?a=1&b=2", new String(new SocketClient().DownloadData(base + "/any?a=1&b=2"),
+				StandardCharsets.UTF_8).split("\n")[0]);
 	}
 
 	@Test
@@ -111,7 +114,8 @@ public class SocketClientTest {
 		assertEquals("t1", posted.get("token"));
 		assertEquals("yes", posted.get("remember"));
 		assertEquals("m", posted.get("size"));
-		assertEquals("green", posted.get("colour"));
+		assertEquals("b", posted.get("kind"));
+		assertEquals("red", posted.get("colour"));
 		assertEquals("hello there", posted.get("note"));
 		for (String absent : new String[] { "news", "go", "help", "q" })
 			assertFalse(absent, posted.containsKey(absent));
