@@ -51,8 +51,6 @@ public class DownloadCameraDetailThumbnailTask extends AsyncTask<Void, Void, Bit
 		// null, so the next getView for that cell starts another download.
 		if (bitmap != null)
 			entry.setValue(bitmap);
-		else
-			bitmap = null;
 
 		return bitmap;
 	}
