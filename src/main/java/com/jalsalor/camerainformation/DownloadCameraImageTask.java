@@ -40,12 +40,12 @@ public class DownloadCameraImageTask extends AsyncTask<Void, Void, Bitmap> {
 	}
 
 	@Override
-	protected Bitmap doInBackground(Void... imgSrc) {
+	protected Bitmap doInBackground(Void... params) {
 
-		String Downloadimage = cameraData.getImageUrl();
+		String imageUrl = cameraData.getImageUrl();
 		Bitmap bitmap = null;
 		try {
-			InputStream in = new URL(Downloadimage).openStream();
+			InputStream in = new URL(imageUrl).openStream();
 			bitmap = BitmapFactory.decodeStream(in);
 			in.close();
 		} catch (Exception e) {
