@@ -109,11 +109,10 @@ public class ViewCameraDetailsActivity extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = null;
 			String text = "";
 			// A new view is inflated on every call and convertView is not reused, so each refresh
 			// rebuilds the row with the current data.
-			view = activity.getLayoutInflater().inflate(
+			View view = activity.getLayoutInflater().inflate(
 					R.layout.fragment_camera_detail_list_item, null);
 
 			LinearLayout expandableLayout = (LinearLayout) view
@@ -222,7 +221,6 @@ public class ViewCameraDetailsActivity extends Activity {
 					break;
 				} else {
 					counter++;
-					continue;
 				}
 			}
 
